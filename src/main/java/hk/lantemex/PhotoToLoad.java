@@ -1,0 +1,21 @@
+package hk.lantemex;
+
+import android.widget.ImageView;
+
+/**
+ * A URL paired with the ImageView it is to be shown in.
+ */
+class PhotoToLoad {
+
+    final ImageLoader loader;
+
+    public String url;
+
+    public ImageView imageView;
+
+    public PhotoToLoad(ImageLoader loaders, String u, ImageView i) {
+        loader = loaders;
+        url = u;
+        imageView = i;
+    }
+}

@@ -1,0 +1,148 @@
+package hk.net;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Runs one request synchronously. Network access on Android's main thread throws, so run it on a
+ * background thread.
+ */
+public class HttpFetcher implements Runnable
+{
+    private HttpRequest t;
+    /**
+     * Ten seconds to connect. POST also applies it to socket reads, while GET sets no read
+     * timeout.
+     */
+    private int timeoutMillis = 10000;
+    
+    public HttpFetcher(HttpRequest task)
+    {
+        t = task;
+    }
+    
+    private void downloadGet()
+    {
+        HttpURLConnection connection = null;
+        
+        try
+        {
+            URL url = new URL(t.url);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.setConnectTimeout(timeoutMillis);
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("accept", "*/*");
+            
+            // getResponseCode already sends the request, so the later connect() adds nothing.
+            int resCode = connection.getResponseCode();
+            t.responseCode = resCode;
+                            
+            connection.connect();
+        
+            // For error statuses getInputStream throws an IOException, which routes to onFailure.
+            InputStream is = connection.getInputStream();
+            // A 100 KB read buffer; the whole body still accumulates in memory whatever its size.
+            int rsize = 100*1024;
+            byte[] temp = new byte[rsize];
+            int rlen = 0;
+        
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        
+            while ((rlen = is.read(temp, 0, temp.length)) != -1)
+            {
+                baos.write(temp, 0, rlen);
+            }
+            
+            t.data = baos.toByteArray();
+            
+            connection.disconnect();
+            is.close();
+            
+            t.callback.onSuccess(t);
+        }
+        catch (IOException e)
+        {        
+            Log.e("ee", "ee:" + e.getMessage());
+            t.callback.onFailure(t);
+        }
+    }
+    
+    private void postForm()
+    {
+        try
+        {
+            HttpParams httpParameters = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMillis);
+            HttpConnectionParams.setSoTimeout(httpParameters, timeoutMillis);
+            HttpClient hc = new DefaultHttpClient(httpParameters);
+            
+            HttpPost hp = new HttpPost(t.url);
+            // params must hold NameValuePair elements. By default this entity encodes them as
+            // ISO-8859-1.
+            hp.setEntity(new UrlEncodedFormEntity(t.params));
+            HttpResponse hr = hc.execute(hp);
+            
+            // responseCode is never set on the POST path.
+            InputStream is = hr.getEntity().getContent();
+
+            int rsize = 100*1024;
+            byte[] temp = new byte[rsize];
+            int rlen = 0;
+        
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        
+            while ((rlen = is.read(temp, 0, temp.length)) != -1)
+            {
+                baos.write(temp, 0, rlen);
+            }
+            
+            t.data = baos.toByteArray();
+            
+            is.close();
+            
+            // The catch covers every Exception, so a runtime exception thrown from onSuccess also
+            // leads to onFailure for the same request.
+            t.callback.onSuccess(t);
+        }
+        catch (Exception ce)
+        {        
+            ce.printStackTrace();
+            t.callback.onFailure(t);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        // URLs without this prefix get it added.
+        if(!t.url.startsWith("http://"))
+        {
+            t.url = "http://" + t.url;
+        }
+        
+        // method 1 posts the form params, anything else is a plain GET
+        if(t.method == 1)
+        {
+            postForm();
+        }
+        else
+        {
+            downloadGet();
+        }
+    }
+}
