@@ -69,13 +69,13 @@ public class DataLoader implements ResponseListener
     }
     
     /**
-     * Only responses with method "JSON" are cached and delivered. They are stored under
+     * Only responses with payload "JSON" are cached and delivered. They are stored under
      * currentKey, the key of the latest load call. Callback exceptions are logged.
      */
     public void onSuccess(HttpRequest request)
     {
         handler.sendEmptyMessage(MSG_HIDE_DIALOG);
-        String method = request.method.toString();
+        String method = request.payload.toString();
         String data = new String(request.data);
 
         try
@@ -134,7 +134,7 @@ public class DataLoader implements ResponseListener
     {
         HttpRequest request = new HttpRequest();
         request.callback = this;
-        request.method = method;
+        request.payload = method;
         request.url = url;
         
         RequestQueue.getInstance().add(request);

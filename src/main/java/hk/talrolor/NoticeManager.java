@@ -372,7 +372,7 @@ public class NoticeManager implements ResponseListener
         {
             HttpRequest request = new HttpRequest();
             request.callback = this;
-            request.method = "UPDATE";
+            request.payload = "UPDATE";
             request.url = ApiUrls.getNoticeUrl();
             
             RequestQueue.getInstance().add(request);

@@ -210,7 +210,7 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 				}	
 		}
 		else if ( v == settingButton ){
-				PageNavigator.getInstance().openSettings( this , this );
+				PageNavigator.getInstance().attach( this , this );
 			}
 	}
 	

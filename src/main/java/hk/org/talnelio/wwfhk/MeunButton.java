@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import hk.talrolor.DataLoader;
 import hk.talrolor.ImageScaler;
 import hk.talrolor.NoticeManager;
-import hk.core.ScreenInfo;
+import hk.talrolor.ScreenInfo;
 import hk.talrolor.Strings;
 import hk.lantemex.ImageLoader;
 import hk.net.ApiUrls;

@@ -48,7 +48,7 @@ public class News extends Activity implements View.OnClickListener {
 	}
 	
 	public void openLink(String url){
-		PageNavigator.getInstance().openPage(this, this, url);
+		PageNavigator.getInstance().openPopup(this, this, url);
 	}
 	
 	public void layoutViews(){

@@ -19,7 +19,7 @@ import hk.talrolor.DataLoader;
 import hk.talrolor.ImageScaler;
 import hk.talrolor.NoticeManager;
 import hk.talrolor.PageNavigator;
-import hk.core.ScreenInfo;
+import hk.talrolor.ScreenInfo;
 import hk.talrolor.Strings;
 
 /**
@@ -95,10 +95,10 @@ public class Setting extends Activity implements View.OnClickListener{
     	
         // Only the selected language's button shows the pressed image. A language matching neither
         // value leaves both backgrounds unchanged.
-        if(AppSettings.getInstance().language.equalsIgnoreCase(AppSettings.getInstance().zh)){
+        if(AppSettings.getInstance().language.equalsIgnoreCase(AppSettings.getInstance().chineseCode)){
         	engImage.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.eng_btn)); 
         	zhImage.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.zh_btn_press)); 
-        }else if(AppSettings.getInstance().language.equalsIgnoreCase(AppSettings.getInstance().en)){
+        }else if(AppSettings.getInstance().language.equalsIgnoreCase(AppSettings.getInstance().englishCode)){
         	engImage.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.eng_btn_press)); 
         	zhImage.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.zh_btn)); 
         }
@@ -118,11 +118,11 @@ public class Setting extends Activity implements View.OnClickListener{
     	} else if(v == engImage){
     		// The setting is saved before the update message is posted, so the refresh sees the
     		// new language.
-    		AppSettings.getInstance().language = AppSettings.getInstance().en;
+    		AppSettings.getInstance().language = AppSettings.getInstance().englishCode;
     		AppSettings.getInstance().saveSettings(this);
     		handler.sendEmptyMessage(updateMessage);
     	} else if(v == zhImage){
-    		AppSettings.getInstance().language = AppSettings.getInstance().zh;
+    		AppSettings.getInstance().language = AppSettings.getInstance().chineseCode;
     		AppSettings.getInstance().saveSettings(this);
     		handler.sendEmptyMessage(updateMessage);
     	}

@@ -17,7 +17,7 @@ import hk.talrolor.DataLoader;
 import hk.talrolor.ImageScaler;
 import hk.talrolor.PageNavigator;
 import hk.talrolor.ResultCallback;
-import hk.core.ScreenInfo;
+import hk.talrolor.ScreenInfo;
 import hk.net.ApiUrls;
 
 /**
@@ -25,9 +25,9 @@ import hk.net.ApiUrls;
  * straight to the menu.
  */
 public class WWF_AndroidActivity extends Activity implements View.OnClickListener,ResultCallback{
-	private final int msgShowLanguage = 0;
-	private final int msgShowMenu = 1;
-	private final int msgLoadFinished = 2;
+	final int msgShowLanguage = 0;
+	final int msgShowMenu = 1;
+	final int msgLoadFinished = 2;
 	
     ViewGroup languageLayout;
     WWFHandler handler = new WWFHandler(this);
@@ -81,11 +81,11 @@ public class WWF_AndroidActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if(v == engButton){	
-			AppSettings.getInstance().language = AppSettings.getInstance().en;
+			AppSettings.getInstance().language = AppSettings.getInstance().englishCode;
 			AppSettings.getInstance().saveSettings(this);
 			reloadLanguage();			
 		}else if(v == zhButton){
-			AppSettings.getInstance().language = AppSettings.getInstance().zh;
+			AppSettings.getInstance().language = AppSettings.getInstance().chineseCode;
 			AppSettings.getInstance().saveSettings(this);
 			reloadLanguage();	
 		}	

@@ -23,7 +23,7 @@ import hk.talrolor.DataLoader;
 import hk.talrolor.ImageScaler;
 import hk.talrolor.NoticeManager;
 import hk.talrolor.PageNavigator;
-import hk.core.ScreenInfo;
+import hk.talrolor.ScreenInfo;
 import hk.talrolor.Strings;
 import hk.lantemex.ImageLoader;
 import hk.net.ApiUrls;
