@@ -4,22 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import hk.talrolor.AppTest;
+import hk.talrolor.PrefsUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest
+public class LaunchTest extends AppTest
 {
+    static String title(int i)
+    {
+        return ((TextView) tile(i).findViewById(R.id.SubTitle)).getText().toString();
+    }
+
     @Test
     public void firstRunShowsLanguageChoice()
     {
         WWF_AndroidActivity a = Robolectric.buildActivity(WWF_AndroidActivity.class).setup().get();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.Start_Language_Layout).getVisibility());
+        waitFor(() -> a.findViewById(R.id.Start_Language_Layout).isShown());
         assertTrue(a.findViewById(R.id.Eng_Btn).isShown());
         assertTrue(a.findViewById(R.id.Zh_Btn).isShown());
+    }
+
+    @Test
+    public void choosingEnglishSavesItAndOpensTheServedMenu()
+    {
+        openMenu(R.id.Eng_Btn);
+        assertEquals("en", PrefsUtil.getString2(app, "LANGUAGE", null));
+        assertTrue(PrefsUtil.getBoolean2(app, "FIRST_REG", false));
+        assertEquals(5, Meun.blockViews.size());
+        assertEquals("News", title(0));
+        assertEquals("Website", title(4));
+    }
+
+    @Test
+    public void choosingChineseGivesChineseTitles()
+    {
+        openMenu(R.id.Zh_Btn);
+        assertEquals("zh", PrefsUtil.getString2(app, "LANGUAGE", null));
+        assertEquals("新聞", title(0));
+        assertEquals("網站", title(4));
     }
 }
