@@ -64,6 +64,7 @@ public abstract class AppTest
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        AppSettings.getInstance().loadSettings(app);
         DataLoader.getInstance().clearCache();
     }
 
@@ -114,5 +115,17 @@ public abstract class AppTest
     protected static int pollingMinutes()
     {
         return NoticeManager.getInstance().intervalMinutes;
+    }
+
+    /** Whether the config JSON is loaded and cached. */
+    protected static boolean configCached()
+    {
+        return DataLoader.getInstance().cache.containsKey(ApiUrls.getJsonUrl());
+    }
+
+    /** As if minutes had passed since the screen last attached to the notice manager. */
+    protected static void minutesPass(int minutes)
+    {
+        NoticeManager.getInstance().lastLoadTime -= minutes;
     }
 }
