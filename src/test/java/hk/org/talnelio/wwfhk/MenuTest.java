@@ -1,7 +1,7 @@
 package hk.org.talnelio.wwfhk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,5 +108,37 @@ public class MenuTest extends AppTest
     {
         ShadowDrawable drawable = shadowOf(setting.findViewById(id).getBackground());
         return drawable.getCreatedFromResId();
+    }
+
+    @Test
+    public void tilesSitTwoARow()
+    {
+        openMenu(R.id.Eng_Btn);
+        RelativeLayout.LayoutParams[] place = new RelativeLayout.LayoutParams[5];
+        for (int i = 0; i < place.length; i++)
+        {
+            place[i] = (RelativeLayout.LayoutParams) tile(i).getLayoutParams();
+        }
+        float height = tile(0).layoutHeight;
+        assertEquals(0, place[1].topMargin);
+        assertEquals((int) height, place[2].topMargin);
+        assertEquals((int) height, place[3].topMargin);
+        assertEquals((int) (height * 2), place[4].topMargin);
+        int width = hk.talrolor.ScreenInfo.getInstance().getWidth();
+        assertEquals(place[0].leftMargin, place[4].leftMargin);
+        assertEquals(width - place[0].leftMargin - (int) tile(1).layoutWidth, place[1].leftMargin, 1);
+    }
+
+    @Test
+    public void tilesShrinkUntilThreeRowsFitBelowTheTopBar()
+    {
+        Meun menu = openMenu(R.id.Eng_Btn).get();
+        hk.talrolor.ImageScaler.getInstance().scaledHeight = 200;
+        MeunButton button = new MeunButton(menu);
+        button.computeSize();
+        float free = hk.talrolor.ScreenInfo.getInstance().getHeight() - 200;
+        assertTrue(button.layoutHeight * 3 <= free);
+        assertTrue(button.layoutHeight / 0.9f * 3 > free);
+        assertEquals(136f / 155f, button.layoutHeight / button.layoutWidth, 0.001);
     }
 }
