@@ -21,6 +21,8 @@ class DataHandler extends Handler
 		if (msg.what == loader.MSG_SHOW_DIALOG)
 		{
 			loader.showAlert(Strings.getInstance().getErrorMessage(), loader.context);
+			// The navigator's loading dialog, shown on the same click, closes too.
+			PageNavigator.getInstance().dismiss();
 		}
 		else if (msg.what == loader.MSG_HIDE_DIALOG)
 		{

@@ -147,13 +147,12 @@ public class DataLoader implements ResponseListener
 
     /**
      * The error alert is queued before the hide message. The order matters because hiding clears
-     * the context the alert needs. The navigator's loading dialog closes too.
+     * the context the alert needs.
      */
     public void onFailure(HttpRequest request)
     {
     	handler.sendEmptyMessage(MSG_SHOW_DIALOG);
     	handler.sendEmptyMessage(MSG_HIDE_DIALOG);
-    	PageNavigator.getInstance().dismiss();
     }
     
     

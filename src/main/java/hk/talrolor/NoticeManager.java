@@ -375,9 +375,9 @@ public class NoticeManager implements ResponseListener
             request.payload = "UPDATE";
             request.url = ApiUrls.getNoticeUrl();
             
-            RequestQueue.getInstance().add(request);
-            
             requesting = true;
+            
+            RequestQueue.getInstance().add(request);
         }
     }
     

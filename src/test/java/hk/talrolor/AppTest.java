@@ -58,13 +58,10 @@ public abstract class AppTest
             server = new ContentServer(content);
         }
         ApiUrls.baseUrl = server.baseUrl();
-        for (Class<?> type : new Class<?>[] {AppSettings.class, Strings.class})
-        {
-            Field instance = type.getDeclaredField(type == AppSettings.class ? "sInstance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        AppSettings.getInstance().loadSettings(app);
+        AppSettings settings = new AppSettings();
+        settings.loadSettings(app);
+        set(AppSettings.class, "sInstance", settings);
+        set(Strings.class, "instance", new Strings());
         DataLoader.getInstance().clearCache();
     }
 
@@ -127,5 +124,12 @@ public abstract class AppTest
     protected static void minutesPass(int minutes)
     {
         NoticeManager.getInstance().lastLoadTime -= minutes;
+    }
+
+    private static void set(Class<?> type, String field, Object value) throws ReflectiveOperationException
+    {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, value);
     }
 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import hk.net.ApiUrls;
 import hk.talrolor.AppSettings;
@@ -27,7 +29,6 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AppLifeTest extends AppTest
@@ -83,7 +84,7 @@ public class AppLifeTest extends AppTest
         menu.pause().stop();
         minutesPass(29);
         menu.restart();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(configCached());
 
@@ -104,9 +105,17 @@ public class AppLifeTest extends AppTest
         WWF_AndroidActivity launch = Robolectric.buildActivity(WWF_AndroidActivity.class).setup().get();
         waitFor(() -> launch.findViewById(R.id.Eng_Btn).isShown());
         launch.findViewById(R.id.Eng_Btn).performClick();
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("Please check connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog[] alert = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs())
+            {
+                if (!(dialog instanceof ProgressDialog)) alert[0] = (AlertDialog) dialog;
+            }
+            return alert[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please check connection", shadowOf(alert[0]).getMessage());
+        assertTrue(alert[0].isShowing());
         for (Dialog dialog : ShadowDialog.getShownDialogs())
         {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
