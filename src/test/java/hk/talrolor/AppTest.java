@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import hk.net.ApiUrls;
 import hk.org.talnelio.wwfhk.Meun;
@@ -102,6 +104,11 @@ public abstract class AppTest
         ActivityController<Meun> menu = open(Meun.class);
         waitFor(() -> Meun.blockViews.size() > 0);
         return menu;
+    }
+
+    protected static String text(View parent, int id)
+    {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static MeunButton tile(int i)

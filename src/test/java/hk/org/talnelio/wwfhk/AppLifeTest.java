@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.ProgressDialog;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.os.Looper;
 
 import hk.net.ApiUrls;
@@ -42,7 +41,7 @@ public class AppLifeTest extends AppTest
         open(Meun.class);
         waitFor(() -> Meun.blockViews.size() > 0);
         assertFalse(launch.findViewById(R.id.Start_Language_Layout).isShown());
-        assertEquals("新聞", MenuTest.text(tile(0), R.id.SubTitle));
+        assertEquals("新聞", text(tile(0), R.id.SubTitle));
     }
 
     @Test

@@ -3,8 +3,6 @@ package hk.org.talnelio.wwfhk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.TextView;
 
 import hk.talrolor.AppTest;
 import hk.talrolor.PrefsUtil;
@@ -16,7 +14,7 @@ public class LaunchTest extends AppTest
 {
     static String title(int i)
     {
-        return ((TextView) tile(i).findViewById(R.id.SubTitle)).getText().toString();
+        return text(tile(i), R.id.SubTitle);
     }
 
     @Test

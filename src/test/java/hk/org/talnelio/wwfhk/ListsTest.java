@@ -20,11 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ListsTest extends AppTest
 {
-    static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static View row(ListView list, int i)
     {
         return list.getAdapter().getView(i, null, list);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import hk.talrolor.AppTest;
 import hk.talrolor.PrefsUtil;
@@ -19,11 +18,6 @@ import org.robolectric.shadows.ShadowDrawable;
 
 public class MenuTest extends AppTest
 {
-    static String text(View parent, int id)
-    {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static int corner(int i)
     {
         return tile(i).findViewById(R.id.NewCornerImage).getVisibility();
