@@ -49,7 +49,7 @@ public class AppStart
         {
             return;
         }
-        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000)
+        if (view.getId() > 0x7f000000)
         {
             String text = view instanceof TextView ? ": " + ((TextView) view).getText() : "";
             System.out.println("  " + view.getResources().getResourceEntryName(view.getId()) + text);

@@ -73,12 +73,13 @@ public class ContentServer
             return;
         }
         byte[] body = Files.readAllBytes(file);
-        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html" : "application/json";
-        if (!type.equals("image/png"))
+        String type = "image/png";
+        if (!name.endsWith(".png"))
         {
+            type = (name.endsWith(".html") ? "text/html" : "application/json") + "; charset=utf-8";
             body = new String(body, StandardCharsets.UTF_8).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", type + (type.equals("image/png") ? "" : "; charset=utf-8"));
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
