@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,6 +61,7 @@ public class ImageLoader {
             o.inJustDecodeBounds = true;
             FileInputStream stream1 = new FileInputStream(f);
             BitmapFactory.decodeStream(stream1, null, o);
+            stream1.close();
 
             // find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 70;
@@ -82,7 +83,8 @@ public class ImageLoader {
             // A fresh stream is needed because the bounds pass consumed the first one.
             FileInputStream stream2 = new FileInputStream(f);
             b = BitmapFactory.decodeStream(stream2, null, o2);
-        } catch (FileNotFoundException e) {
+            stream2.close();
+        } catch (IOException e) {
         }
         return b;
     }
@@ -100,10 +102,11 @@ public class ImageLoader {
             return b;
 
         // from web
+        HttpURLConnection conn = null;
         try {
             Bitmap bitmap = null;
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
@@ -120,10 +123,14 @@ public class ImageLoader {
                     bout.write(buffer, 0, isread);
                 }
             }
+            is.close();
+            conn.disconnect();
             bitmap = BitmapFactory.decodeByteArray(bout.toByteArray(), 0, bout.toByteArray().length);
             return bitmap;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (conn != null)
+                conn.disconnect();
             return null;
         }
     }

@@ -25,8 +25,7 @@ public class HttpFetcher implements Runnable
 {
     private HttpRequest t;
     /**
-     * Ten seconds to connect. POST also applies it to socket reads, while GET sets no read
-     * timeout.
+     * Ten seconds to connect, and to each socket read.
      */
     private int timeoutMillis = 10000;
     
@@ -45,6 +44,7 @@ public class HttpFetcher implements Runnable
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setConnectTimeout(timeoutMillis);
+            connection.setReadTimeout(timeoutMillis);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("accept", "*/*");
             
@@ -78,18 +78,21 @@ public class HttpFetcher implements Runnable
         catch (IOException e)
         {        
             Log.e("ee", "ee:" + e.getMessage());
+            if (connection != null)
+                connection.disconnect();
             t.callback.onFailure(t);
         }
     }
     
     private void postForm()
     {
+        HttpClient hc = null;
         try
         {
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMillis);
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutMillis);
-            HttpClient hc = new DefaultHttpClient(httpParameters);
+            hc = new DefaultHttpClient(httpParameters);
             
             HttpPost hp = new HttpPost(t.url);
             // params must hold NameValuePair elements. By default this entity encodes them as
@@ -124,6 +127,8 @@ public class HttpFetcher implements Runnable
             ce.printStackTrace();
             t.callback.onFailure(t);
         }
+        if (hc != null)
+            hc.getConnectionManager().shutdown();
     }
 
     @Override

@@ -69,8 +69,9 @@ public class DataLoader implements ResponseListener
     }
     
     /**
-     * Only responses with payload "JSON" are cached and delivered. They are stored under
-     * currentKey, the key of the latest load call. Callback exceptions are logged.
+     * Only responses with payload "JSON" are cached, under their own request URL, and delivered
+     * only when that URL is currentKey, the key of the latest load call. Callback exceptions are
+     * logged.
      */
     public void onSuccess(HttpRequest request)
     {
@@ -82,8 +83,9 @@ public class DataLoader implements ResponseListener
         {
             if (method.equalsIgnoreCase(typeJson) && currentKey != null)
             {
-                cache.put(currentKey, data);
-                callback.onResult((String)cache.get(currentKey));
+                cache.put(request.url, data);
+                if (request.url.equals(currentKey))
+                    callback.onResult((String)cache.get(currentKey));
             }
         }
         catch (Exception e)

@@ -182,6 +182,7 @@ public class PageNavigator
         }
         catch (JSONException e)
         {
+            return;
         }
 
         try
@@ -190,6 +191,7 @@ public class PageNavigator
         }
         catch (JSONException e)
         {
+            return;
         }
 
         if (type.equalsIgnoreCase(typeRssGroup))

@@ -11,6 +11,11 @@ import android.app.NotificationManager;
 
 import hk.net.ApiUrls;
 
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,5 +116,21 @@ public class RulesTest extends AppTest
         loader.load("cached-key", Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals("{\"a\": 1}", answer[0]);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aReplyIsCachedUnderItsOwnKeyAndOnlyTheLatestLoadIsAnswered() throws Exception
+    {
+        DataLoader loader = DataLoader.getInstance();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        loader.setCallback(answers::add);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String feed = ApiUrls.getRssUrl("news_en");
+        loader.load(ApiUrls.getJsonUrl(), screen);
+        loader.load(feed, screen);
+        String served = Files.readString(content.resolve("rss/news_en.json"));
+        waitFor(() -> answers.contains(served));
+        assertEquals(Arrays.asList(served), answers);
+        assertTrue(((String) loader.cache.get(ApiUrls.getJsonUrl())).contains("\"block\""));
     }
 }

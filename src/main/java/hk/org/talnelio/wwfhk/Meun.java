@@ -44,7 +44,8 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 	
 	/**
 	 * Static, so the list is shared by every instance. onCreate clears it before the grid is
-	 * rebuilt, and onDestroy walks it to release each button's image loader.
+	 * rebuilt, and the onDestroy of the instance that built the buttons releases each one's image
+	 * loader and empties it.
 	 */
 	public static ArrayList blockViews = new ArrayList();
 	
@@ -200,6 +201,7 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 				}
 				catch (Exception e) {
 					Log.e("ee", "ee:" + e );
+					return;
 				}
 
 				try {
@@ -252,9 +254,12 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 	@Override
 	public void onDestroy() {
 		
-		for ( int i = 0;i < blockViews.size() ; i++ ){
-			MeunButton mBtn = (MeunButton) blockViews.get(i);
-			mBtn.clearImageLoader() ;
+		if ( !blockViews.isEmpty() && ((View) blockViews.get(0)).getContext() == this ) {
+			for ( int i = 0;i < blockViews.size() ; i++ ){
+				MeunButton mBtn = (MeunButton) blockViews.get(i);
+				mBtn.clearImageLoader() ;
+			}
+			blockViews.clear();
 		}
 		super.onDestroy();
 	}

@@ -141,6 +141,8 @@ public class News extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		if ( progressDialog != null )
+			progressDialog.dismiss();
 		progressDialog = null;
 		super.onDestroy();
 	}

@@ -94,8 +94,8 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 	}
 	
 	/**
-	 * Clears items first. If json does not parse, it returns with items null and the list
-	 * untouched.
+	 * Clears items first. If json does not parse or has no item array, it returns with items null
+	 * and the list untouched.
 	 */
 	public void parseItems(){
 		items = null;
@@ -112,7 +112,7 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 		try {
 			items = root.getJSONArray("item");
 		}
-		catch ( JSONException e ) { e.printStackTrace(); }
+		catch ( JSONException e ) { e.printStackTrace(); return; }
 		
 		// strings[i] is the title of items[i]. The adapter receives both arrays, so they must stay
 		// index-aligned. A missing title leaves a null entry.

@@ -71,10 +71,10 @@ public class WWF_AndroidActivity extends Activity implements View.OnClickListene
 		float buttonHeight = is.heightForWidth(this, R.drawable.btn_lang_en, buttonWidth);
 
 		((LinearLayout.LayoutParams)engButton.getLayoutParams()).width = (int)buttonWidth;
-		((LinearLayout.LayoutParams)engButton.getLayoutParams()).height = (int)buttonWidth;
+		((LinearLayout.LayoutParams)engButton.getLayoutParams()).height = (int)buttonHeight;
 		
 		((LinearLayout.LayoutParams)zhButton.getLayoutParams()).width = (int)buttonWidth;
-		((LinearLayout.LayoutParams)zhButton.getLayoutParams()).height = (int)buttonWidth;
+		((LinearLayout.LayoutParams)zhButton.getLayoutParams()).height = (int)buttonHeight;
 
 	}
   

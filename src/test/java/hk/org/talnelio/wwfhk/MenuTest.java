@@ -1,10 +1,12 @@
 package hk.org.talnelio.wwfhk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,6 +14,7 @@ import android.widget.RelativeLayout;
 import hk.talrolor.AppTest;
 import hk.talrolor.PrefsUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDrawable;
@@ -43,7 +46,7 @@ public class MenuTest extends AppTest
     }
 
     @Test
-    public void tilesOpenTheirBlocksByType()
+    public void tilesOpenTheirBlocksByType() throws Exception
     {
         Meun menu = openMenu(R.id.Eng_Btn).get();
         Class<?>[] screens = {RSS.class, RSSgp.class, Webgp.class, News.class};
@@ -60,6 +63,12 @@ public class MenuTest extends AppTest
         Intent outside = nextIntent();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("http://www.example.org/en", outside.getDataString());
+
+        // Items with no attributes, or no type among them, open nothing.
+        menu.onButtonClick(new JSONObject("{\"txt_en\": \"No attributes\"}"));
+        menu.onButtonClick(new JSONObject("{\"@attributes\": {\"pushid\": \"x1\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -70,6 +79,12 @@ public class MenuTest extends AppTest
         News news = open(News.class).get();
         assertEquals(server.baseUrl() + "webViewArticle.php?uNewsID=601&lang=en",
                 shadowOf((android.webkit.WebView) news.findViewById(R.id.News_WedView)).getLastLoadedUrl());
+
+        // A config with no block array opens nothing.
+        menu.onResult("{\"configs\": {}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewById(R.id.Meun_AboutUsBtn).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
