@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.NotificationManager;
 
 import hk.net.ApiUrls;
+import hk.net.HttpRequest;
+import hk.net.RequestQueue;
+import hk.net.ResponseListener;
 
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -126,8 +130,19 @@ public class RulesTest extends AppTest
         loader.setCallback(answers::add);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         String feed = ApiUrls.getRssUrl("news_en");
+        // Holds the one request thread, so that both loads below are still outstanding together.
+        CountDownLatch held = new CountDownLatch(1);
+        HttpRequest hold = new HttpRequest();
+        hold.url = ApiUrls.getJsonUrl();
+        hold.callback = new ResponseListener()
+        {
+            public void onSuccess(HttpRequest request) { onFailure(request); }
+            public void onFailure(HttpRequest request) { try { held.await(); } catch (InterruptedException e) { } }
+        };
+        RequestQueue.getInstance().add(hold);
         loader.load(ApiUrls.getJsonUrl(), screen);
         loader.load(feed, screen);
+        held.countDown();
         String served = Files.readString(content.resolve("rss/news_en.json"));
         waitFor(() -> answers.contains(served));
         assertEquals(Arrays.asList(served), answers);
