@@ -127,19 +127,26 @@ public class RulesTest extends AppTest
     {
         DataLoader loader = DataLoader.getInstance();
         List<String> answers = new CopyOnWriteArrayList<>();
-        loader.setCallback(answers::add);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         String feed = ApiUrls.getRssUrl("news_en");
-        // Holds the one request thread, so that both loads below are still outstanding together.
+        // Holds the one request thread once earlier requests are done, so that both loads below are
+        // still outstanding together.
+        CountDownLatch running = new CountDownLatch(1);
         CountDownLatch held = new CountDownLatch(1);
         HttpRequest hold = new HttpRequest();
         hold.url = ApiUrls.getJsonUrl();
         hold.callback = new ResponseListener()
         {
             public void onSuccess(HttpRequest request) { onFailure(request); }
-            public void onFailure(HttpRequest request) { try { held.await(); } catch (InterruptedException e) { } }
+            public void onFailure(HttpRequest request)
+            {
+                running.countDown();
+                try { held.await(); } catch (InterruptedException e) { }
+            }
         };
         RequestQueue.getInstance().add(hold);
+        running.await();
+        loader.setCallback(answers::add);
         loader.load(ApiUrls.getJsonUrl(), screen);
         loader.load(feed, screen);
         held.countDown();
