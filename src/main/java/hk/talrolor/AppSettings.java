@@ -47,7 +47,7 @@ public class AppSettings
         {
             // Uses this.context, the one last passed to loadSettings or saveSettings, not the
             // argument, so one of those must have run first.
-            rc = PrefsUtil.getBoolean2(this.context, key, false);
+            rc = PrefsUtil.getBoolean(this.context, key, false);
             flagCache.put(key, rc);
         }
         return rc;
@@ -67,10 +67,10 @@ public class AppSettings
     {
         this.context = context;
         
-        firstRun = PrefsUtil.getBoolean2(context, firstRunKey, false);
+        firstRun = PrefsUtil.getBoolean(context, firstRunKey, false);
         // Language defaults to "zh" when nothing has been saved.
-        language = PrefsUtil.getString2(context, languageKey, chineseCode);
-        updateTime = PrefsUtil.getString2(context, updateTimeKey, "");        
+        language = PrefsUtil.getString(context, languageKey, chineseCode);
+        updateTime = PrefsUtil.getString(context, updateTimeKey, "");        
     }
     
     /**

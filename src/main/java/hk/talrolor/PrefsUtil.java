@@ -11,8 +11,7 @@ public class PrefsUtil
     // get shared preference object
     static public SharedPreferences getPrefs(Context context)
     {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences("WWF_PREFERENCES", 0);
+        return context.getSharedPreferences("WWF_PREFERENCES", Context.MODE_PRIVATE);
     }
 
     // save string to shared preference
@@ -35,14 +34,14 @@ public class PrefsUtil
     }
 
     // load string from shared preference
-    static public String getString2(Context context, String key, String defValue)
+    static public String getString(Context context, String key, String defValue)
     {
         SharedPreferences prefs = getPrefs(context);
         return prefs.getString(key,defValue);
     }
 
     // load boolean from shared preference
-    static public boolean getBoolean2(Context context, String key, boolean defValue)
+    static public boolean getBoolean(Context context, String key, boolean defValue)
     {
         SharedPreferences prefs = getPrefs(context);
         return prefs.getBoolean(key,defValue);

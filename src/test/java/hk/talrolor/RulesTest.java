@@ -72,10 +72,10 @@ public class RulesTest extends AppTest
 
         settings.setFlagOnce(app, "f2");
         assertTrue(settings.readFlag(app, "f2"));
-        assertTrue(PrefsUtil.getBoolean2(app, "f2", false));
+        assertTrue(PrefsUtil.getBoolean(app, "f2", false));
         PrefsUtil.saveBoolean(app, "f2", false);
         settings.setFlagOnce(app, "f2");
-        assertFalse(PrefsUtil.getBoolean2(app, "f2", true));
+        assertFalse(PrefsUtil.getBoolean(app, "f2", true));
     }
 
     @Test

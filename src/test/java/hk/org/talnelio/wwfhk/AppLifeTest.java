@@ -71,7 +71,7 @@ public class AppLifeTest extends AppTest
         assertEquals("Turtles are back", shown.tickerText);
         assertEquals(WWF_AndroidActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("2026-12-02 09:00:00", PrefsUtil.getString2(app, "UPDATE_TIME", null));
+        assertEquals("2026-12-02 09:00:00", PrefsUtil.getString(app, "UPDATE_TIME", null));
         assertEquals(WWF_AndroidActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertFalse(configCached());
     }

@@ -30,8 +30,8 @@ public class LaunchTest extends AppTest
     public void choosingEnglishSavesItAndOpensTheServedMenu()
     {
         openMenu(R.id.Eng_Btn);
-        assertEquals("en", PrefsUtil.getString2(app, "LANGUAGE", null));
-        assertTrue(PrefsUtil.getBoolean2(app, "FIRST_REG", false));
+        assertEquals("en", PrefsUtil.getString(app, "LANGUAGE", null));
+        assertTrue(PrefsUtil.getBoolean(app, "FIRST_REG", false));
         assertEquals(5, Meun.blockViews.size());
         assertEquals("News", title(0));
         assertEquals("Website", title(4));
@@ -41,7 +41,7 @@ public class LaunchTest extends AppTest
     public void choosingChineseGivesChineseTitles()
     {
         openMenu(R.id.Zh_Btn);
-        assertEquals("zh", PrefsUtil.getString2(app, "LANGUAGE", null));
+        assertEquals("zh", PrefsUtil.getString(app, "LANGUAGE", null));
         assertEquals("新聞", title(0));
         assertEquals("網站", title(4));
     }

@@ -103,7 +103,7 @@ public class MenuTest extends AppTest
         setting.findViewById(R.id.Setting_ZhImageView).performClick();
         waitFor(() -> text(screen, R.id.Setting_SubTitle).equals("\u8a2d\u5b9a"));
         assertEquals("\u8a9e\u8a00", text(screen, R.id.Setting_Title));
-        assertEquals("zh", PrefsUtil.getString2(app, "LANGUAGE", null));
+        assertEquals("zh", PrefsUtil.getString(app, "LANGUAGE", null));
         assertEquals(R.drawable.eng_btn, background(setting, R.id.Setting_EngImageView));
         assertEquals(R.drawable.zh_btn_press, background(setting, R.id.Setting_ZhImageView));
 
