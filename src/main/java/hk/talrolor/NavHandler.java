@@ -31,38 +31,38 @@ class NavHandler extends Handler
         // whatever values the owner holds, and the first matching branch wins.
         if(message.what == owner.msgRssGroup)
         {
-            Intent r = new Intent(owner.context, RSSgp.class);
-            owner.activity.startActivity(r);
+            Intent intent = new Intent(owner.context, RSSgp.class);
+            owner.activity.startActivity(intent);
         }
         else if(message.what == owner.msgRss)
         {
-            Intent r = new Intent(owner.context, RSS.class);
-            owner.activity.startActivity(r);
+            Intent intent = new Intent(owner.context, RSS.class);
+            owner.activity.startActivity(intent);
         }
         else if(message.what == owner.msgOpenPage || message.what == owner.msgWebview)
         {
             // Both the open-page and webview codes open the same News screen.
-            Intent r = new Intent(owner.context, News.class);
-            owner.activity.startActivity(r);
+            Intent intent = new Intent(owner.context, News.class);
+            owner.activity.startActivity(intent);
         }
         else if(message.what == owner.msgWebGroup)
         {
-            Intent r = new Intent(owner.context, Webgp.class);
-            owner.activity.startActivity(r);
+            Intent intent = new Intent(owner.context, Webgp.class);
+            owner.activity.startActivity(intent);
         }
         else if(message.what == owner.msgPopup)
         {
             // The popup code hands owner.url to whatever app handles ACTION_VIEW instead of an
             // in-app screen.
-            Intent r = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.url));
-            owner.activity.startActivity(r);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.url));
+            owner.activity.startActivity(intent);
         }
-        else if(message.what == owner.msgInit)
+        else if(message.what == owner.msgSettings)
         {
-            Intent r = new Intent(owner.context, Setting.class);
-            owner.activity.startActivity(r);
+            Intent intent = new Intent(owner.context, Setting.class);
+            owner.activity.startActivity(intent);
         }
-        else if(message.what == owner.msgDone)
+        else if(message.what == owner.msgShowLoading)
         {
             // replace any visible dialog with a fresh loading dialog
             if(owner.progress != null)

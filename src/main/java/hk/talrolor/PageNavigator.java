@@ -37,8 +37,8 @@ public class PageNavigator
 	public int msgWebGroup = 3;
 	public int msgWebview = 4;
 	public int msgPopup = 5;
-	public int msgInit = 6;
-	public int msgDone = 7;
+	public int msgSettings = 6;
+	public int msgShowLoading = 7;
 	public int msgDismiss = 8;
 	
 	/**
@@ -70,13 +70,13 @@ public class PageNavigator
 		return instance;
 	}
 	
-	public void attach(Activity a, Context c)
+	public void openSettings(Activity a, Context c)
 	{
 		activity = a;
 		
 		context = c;
 		
-		handler.sendEmptyMessage(msgInit);
+		handler.sendEmptyMessage(msgSettings);
 	}
 	
 	/**
@@ -234,12 +234,12 @@ public class PageNavigator
         }
         if (type.equalsIgnoreCase(typePopup) == false)
         {
-            handler.sendEmptyMessage(msgDone);
+            handler.sendEmptyMessage(msgShowLoading);
         }
     }
    
    /**
-    * Replaces the context and sends msgDone.
+    * Replaces the context and sends msgShowLoading.
     */
    public void attachContext(Context c)
    {
@@ -250,7 +250,7 @@ public class PageNavigator
         
         context = c;
         
-        handler.sendEmptyMessage(msgDone);
+        handler.sendEmptyMessage(msgShowLoading);
    }
    
    public void dismiss()

@@ -212,7 +212,7 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 				}	
 		}
 		else if ( v == settingButton ){
-				PageNavigator.getInstance().attach( this , this );
+				PageNavigator.getInstance().openSettings( this , this );
 			}
 	}
 	
