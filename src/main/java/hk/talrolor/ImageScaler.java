@@ -79,9 +79,9 @@ public class ImageScaler
         return (int)(scale*rawWidth);
     }
     
-    public float cellWidth = 0.0f;
-    public float cellHeight = 0.0f;
-    public float gapX = 0.0f; 
-    public float gapY = 0.0f; 
-    public static int displayMode = 0;
+    public float barButtonHeight = 0.0f;
+    public float barButtonWidth = 0.0f;
+    public float backButtonHeight = 0.0f; 
+    public float backButtonWidth = 0.0f; 
+    public static int gridButtonCount = 0;
 }

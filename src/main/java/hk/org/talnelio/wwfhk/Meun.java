@@ -80,7 +80,7 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		try {
 			jArray = mainJson.getJSONArray("block");
 			// the last block is opened by the about-us button, so it gets no grid button
-			ImageScaler.displayMode = jArray.length() - 1 ;	
+			ImageScaler.gridButtonCount = jArray.length() - 1 ;	
 		}
 		catch (Exception e) {
 			Log.e("ee", "ee:" + e );
@@ -94,8 +94,8 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		float paddingHorizontal =0 ;
 		float paddingVertical =0 ;
 		
-		// Reads the static displayMode, which is the block count minus one when "block" was read.
-		int len = ImageScaler.displayMode ;
+		// The block count minus one when "block" was read.
+		int len = ImageScaler.gridButtonCount ;
 		for(int i =0 ;i < len; i++)
 		{	
 			MeunButton meunButton = new MeunButton(this);
@@ -169,18 +169,18 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		((RelativeLayout.LayoutParams)topBarImageView.getLayoutParams()).width = (int)imageScaler.scaledWidth;
 		((RelativeLayout.LayoutParams)topBarImageView.getLayoutParams()).height = (int)imageScaler.scaledHeight;
 		
-		// scaledHeight 200 gives cellWidth 140. News, RSS and RSSgp size their top-bar buttons
-		// from these cell and gap values.
-		imageScaler.cellWidth = (imageScaler.scaledHeight / 20) * 14;
-		imageScaler.cellHeight = imageScaler.widthForHeight( this , R.drawable.btn_info_portrait, imageScaler.cellWidth );
+		// scaledHeight 200 gives barButtonHeight 140. News, RSS and RSSgp size their top-bar buttons
+		// from these values.
+		imageScaler.barButtonHeight = (imageScaler.scaledHeight / 20) * 14;
+		imageScaler.barButtonWidth = imageScaler.widthForHeight( this , R.drawable.btn_info_portrait, imageScaler.barButtonHeight );
 		
-		((RelativeLayout.LayoutParams)aboutUsButton.getLayoutParams()).width = (int)imageScaler.cellHeight;
-		((RelativeLayout.LayoutParams)aboutUsButton.getLayoutParams()).height = (int)imageScaler.cellWidth;
-		((RelativeLayout.LayoutParams)settingButton.getLayoutParams()).width = (int)imageScaler.cellHeight;
-		((RelativeLayout.LayoutParams)settingButton.getLayoutParams()).height = (int)imageScaler.cellWidth;
+		((RelativeLayout.LayoutParams)aboutUsButton.getLayoutParams()).width = (int)imageScaler.barButtonWidth;
+		((RelativeLayout.LayoutParams)aboutUsButton.getLayoutParams()).height = (int)imageScaler.barButtonHeight;
+		((RelativeLayout.LayoutParams)settingButton.getLayoutParams()).width = (int)imageScaler.barButtonWidth;
+		((RelativeLayout.LayoutParams)settingButton.getLayoutParams()).height = (int)imageScaler.barButtonHeight;
 		
-		imageScaler.gapX = imageScaler.cellWidth;
-		imageScaler.gapY = imageScaler.widthForHeight( this , R.drawable.btn_back_portrait , imageScaler.gapX);
+		imageScaler.backButtonHeight = imageScaler.barButtonHeight;
+		imageScaler.backButtonWidth = imageScaler.widthForHeight( this , R.drawable.btn_back_portrait , imageScaler.backButtonHeight);
 
 	}
 

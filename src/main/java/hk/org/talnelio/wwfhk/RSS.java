@@ -86,10 +86,10 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 		((RelativeLayout.LayoutParams)topBarImageView.getLayoutParams()).width = (int)imageScaler.scaledWidth;
 		((RelativeLayout.LayoutParams)topBarImageView.getLayoutParams()).height = (int)imageScaler.scaledHeight;
 		
-		((RelativeLayout.LayoutParams)backButton.getLayoutParams()).width = (int)imageScaler.gapY;
-		((RelativeLayout.LayoutParams)backButton.getLayoutParams()).height = (int)imageScaler.gapX;
-		((RelativeLayout.LayoutParams)toMeunButton.getLayoutParams()).width = (int)imageScaler.cellHeight;
-		((RelativeLayout.LayoutParams)toMeunButton.getLayoutParams()).height = (int)imageScaler.cellWidth;
+		((RelativeLayout.LayoutParams)backButton.getLayoutParams()).width = (int)imageScaler.backButtonWidth;
+		((RelativeLayout.LayoutParams)backButton.getLayoutParams()).height = (int)imageScaler.backButtonHeight;
+		((RelativeLayout.LayoutParams)toMeunButton.getLayoutParams()).width = (int)imageScaler.barButtonWidth;
+		((RelativeLayout.LayoutParams)toMeunButton.getLayoutParams()).height = (int)imageScaler.barButtonHeight;
 
 	}
 	

@@ -78,15 +78,14 @@ public class Setting extends Activity implements View.OnClickListener{
     	((LinearLayout.LayoutParams)zhImage.getLayoutParams()).height = (int) (imageHeight * scaleRatio);
 
         
-        // Width is taken from gapY and height from gapX, as below.
         ImageScaler is = ImageScaler.getInstance();
         p = ((RelativeLayout.LayoutParams)topBarImage.getLayoutParams());
         p.width = (int) is.scaledWidth;
         p.height = (int) is.scaledHeight;        
        
         p = ((RelativeLayout.LayoutParams)backButton.getLayoutParams());
-        p.width = (int) is.gapY;
-        p.height = (int) is.gapX;
+        p.width = (int) is.backButtonWidth;
+        p.height = (int) is.backButtonHeight;
     }
     
 	public void refreshLanguage(){

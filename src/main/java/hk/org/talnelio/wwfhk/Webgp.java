@@ -134,13 +134,12 @@ public class Webgp extends Activity implements View.OnClickListener{
         p.height = (int) is.scaledHeight;        
        
         p = ((RelativeLayout.LayoutParams)backButton.getLayoutParams());
-        p.width = (int) is.gapY;
-        p.height = (int) is.gapX;
+        p.width = (int) is.backButtonWidth;
+        p.height = (int) is.backButtonHeight;
                
-        // Width is taken from cellHeight and height from cellWidth.
         p = ((RelativeLayout.LayoutParams)toMenuButton.getLayoutParams());
-        p.width = (int) is.cellHeight;
-        p.height = (int) is.cellWidth;
+        p.width = (int) is.barButtonWidth;
+        p.height = (int) is.barButtonHeight;
         
         p = ((RelativeLayout.LayoutParams)heroBottomImage.getLayoutParams());
         // Integer 8/10 of the screen width, e.g. 725 gives 72 * 8 = 576.
