@@ -28,9 +28,9 @@ public class News extends Activity implements View.OnClickListener {
 	
 	NewsHandler handler = new NewsHandler(this);
 	int msgToMeun =0;
-	int msgInitWeb =1;
-	int msgPostInit = 2 ;
-	int msgShowLoading = 3 ;
+	int msgShowProgress =1;
+	int msgPageFinished = 2 ;
+	int msgLayout = 3 ;
 	
 	ProgressDialog progressDialog ;
 	
@@ -131,9 +131,9 @@ public class News extends Activity implements View.OnClickListener {
 
 		    this.webView.loadUrl( urlSet );
 		    
-		    // The init message is queued ahead of the loading message, so it is handled first.
-		    handler.sendEmptyMessage(msgInitWeb);
-		    handler.sendEmptyMessage(msgShowLoading);
+		    // The progress message is queued ahead of the layout message, so it is handled first.
+		    handler.sendEmptyMessage(msgShowProgress);
+		    handler.sendEmptyMessage(msgLayout);
 		    PageNavigator.getInstance().dismiss();
 		}
 		NoticeManager.getInstance().attach( this , this);

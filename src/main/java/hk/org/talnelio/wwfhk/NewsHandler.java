@@ -13,9 +13,9 @@ class NewsHandler extends Handler{
     public void handleMessage(Message msg) {            
     	if(msg.what == news.msgToMeun){
     		news.goToMeun();
-    	}else if(msg.what == news.msgInitWeb){
+    	}else if(msg.what == news.msgShowProgress){
     		news.showProgress();
-    	}else if(msg.what == news.msgPostInit){
+    	}else if(msg.what == news.msgPageFinished){
     		// Several page finishes can post this message. The null check and reset make repeats
     		// harmless.
     		if(news.progressDialog != null){
@@ -23,7 +23,7 @@ class NewsHandler extends Handler{
         		news.progressDialog.dismiss();
                 news.progressDialog = null;
         	}
-    	}else if(msg.what == news.msgShowLoading){
+    	}else if(msg.what == news.msgLayout){
     		news.layoutViews();
     	}
     }

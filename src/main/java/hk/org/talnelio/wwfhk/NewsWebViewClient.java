@@ -14,8 +14,8 @@ class NewsWebViewClient extends WebViewClient{
     @Override
     public void onPageFinished(WebView view, String url) {
     	Log.e("Finish ", "Finish: "+url);
-    	// Every page finish posts msgPostInit, which closes the progress dialog.
-    	news.handler.sendEmptyMessage(news.msgPostInit);
+    	// Every page finish posts msgPageFinished, which closes the progress dialog.
+    	news.handler.sendEmptyMessage(news.msgPageFinished);
     	
     	// The marker must come after position 0. Everything after it goes to openLink, e.g.
     	// "a.html#link=xyz" gives "xyz".

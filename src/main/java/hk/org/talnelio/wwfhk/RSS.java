@@ -34,9 +34,9 @@ import hk.org.meldeto.RssAdapter;
 public class RSS extends Activity implements View.OnClickListener, ResultCallback {
 	
 	RSSHandler handler = new RSSHandler(this);
-	int msgBack =0;
+	int msgToMeun =0;
 	int msgInit =1;
-	int msgLoad = 2;
+	int msgLayout = 2;
 	int msgLoadJson = 3;
 	
 	private ImageView topBarImageView;
@@ -188,7 +188,7 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 
 		    listView = (ListView) findViewById(R.id.RSS_ListView);
 		    
-		    handler.sendEmptyMessage( msgLoad );
+		    handler.sendEmptyMessage( msgLayout );
 		    
 		    DataLoader _dataLoader = DataLoader.getInstance() ;
 		    // The callback is set before load so the reply reaches onResult.
@@ -222,7 +222,7 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 		if ( v == backButton)
 			goBack() ;
 		else if ( v == toMeunButton ) {
-			handler.sendEmptyMessage( msgBack );
+			handler.sendEmptyMessage( msgToMeun );
 		}
 		
 	}

@@ -21,7 +21,7 @@ class RSSHandler extends Handler{
     }	
     @Override
     public void handleMessage(Message msg) {            
-    	if(msg.what == rss.msgBack){
+    	if(msg.what == rss.msgToMeun){
     		rss.goToMeun();
     	}else if(msg.what == rss.msgInit){
     		
@@ -35,7 +35,7 @@ class RSSHandler extends Handler{
     		} catch (JSONException e) {
     			e.printStackTrace();
     		}
-    	}else if(msg.what == rss.msgLoad){
+    	}else if(msg.what == rss.msgLayout){
     		rss.layoutViews();
     	}else if(msg.what == rss.msgLoadJson){
     		rss.parseItems();

@@ -32,10 +32,10 @@ import hk.org.meldeto.RssGpAdapter;
 public class RSSgp extends Activity implements View.OnClickListener {
 	
 	RSSgpHandler handler = new RSSgpHandler(this);
-	int msgBack =0;
+	int msgToMeun =0;
 	int msgInit =1;
-	int msgLoadData =2;
-	int msgToMeun =3;
+	int msgLayout =2;
+	int msgBack =3;
 	
 	private ImageView topBarImageView;
 	private Button backButton;
@@ -147,7 +147,7 @@ public class RSSgp extends Activity implements View.OnClickListener {
 
 			listView.setOnItemClickListener( new RSSgpItemClickListener(this));
 	        
-		    handler.sendEmptyMessage(msgLoadData);
+		    handler.sendEmptyMessage(msgLayout);
 		    PageNavigator.getInstance().dismiss();
 			
 		}
@@ -165,12 +165,10 @@ public class RSSgp extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The back button sends msgToMeun and the to-menu button sends msgBack. RSSgpHandler
-		// decides what each does.
 		if ( v == backButton)
-			handler.sendEmptyMessage( msgToMeun ) ;
+			handler.sendEmptyMessage( msgBack ) ;
 		else if ( v == toMeunButton ) {
-			handler.sendEmptyMessage( msgBack );
+			handler.sendEmptyMessage( msgToMeun );
 		}
 		
 	}
@@ -179,7 +177,7 @@ public class RSSgp extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
 			// The back key sends the same message as the back button and consumes the event.
-			handler.sendEmptyMessage(msgToMeun);
+			handler.sendEmptyMessage(msgBack);
 			return true;
 		}
 		else 

@@ -21,8 +21,7 @@ class RSSgpHandler extends Handler{
     }	
     @Override
     public void handleMessage(Message msg) {            
-    	// msgBack goes to the menu, while msgToMeun calls goBack.
-    	if(msg.what == rssgp.msgBack){
+    	if(msg.what == rssgp.msgToMeun){
     		rssgp.goToMeun();
     	}else if(msg.what == rssgp.msgInit){
     		
@@ -36,9 +35,9 @@ class RSSgpHandler extends Handler{
     		} catch (JSONException e) {
     			e.printStackTrace();
     		}
-    	}else if(msg.what == rssgp.msgLoadData){
+    	}else if(msg.what == rssgp.msgLayout){
     		rssgp.layoutViews();
-    	}else if(msg.what == rssgp.msgToMeun){
+    	}else if(msg.what == rssgp.msgBack){
     		rssgp.goBack();
     	}
     }
