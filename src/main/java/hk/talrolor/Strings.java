@@ -19,10 +19,10 @@ public class Strings
 	public String descPrefix = "desc_";
 	
 	public String zhTitle = "\u8a2d\u5b9a";
-	public String settingKey = "SETTING";
+	public String enTitle = "SETTING";
 	
 	public String zhLabel = "\u8a9e\u8a00";
-	public String languageKey = "LANGUAGE";
+	public String enLabel = "LANGUAGE";
 	
 	AppSettings settings = AppSettings.getInstance();
 	
@@ -72,9 +72,6 @@ public class Strings
 		return descPrefix + settings.language;
 	}
 	
-	/**
-	 * For "en" this returns the key string "SETTING" itself as the title.
-	 */
 	public String getSettingTitle()
 	{
 		String title = zhTitle;
@@ -85,7 +82,7 @@ public class Strings
 		}
 		else if (settings.language.equalsIgnoreCase("en"))
 		{
-			title = settingKey;
+			title = enTitle;
 		}
 		
 		return title;
@@ -101,7 +98,7 @@ public class Strings
 		}
 		else if (settings.language.equalsIgnoreCase("en"))
 		{
-			label = languageKey;
+			label = enLabel;
 		}
 		
 		return label;
