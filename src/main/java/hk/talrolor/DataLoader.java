@@ -42,7 +42,7 @@ public class DataLoader implements ResponseListener
     
     public static Typeface typeface;
     
-    public Boolean isLoading = false;
+    public Boolean appStarted = false;
     
     /**
      * Static, so one callback receives every result. It must be set before load is called.
@@ -76,12 +76,12 @@ public class DataLoader implements ResponseListener
     public void onSuccess(HttpRequest request)
     {
         handler.sendEmptyMessage(MSG_HIDE_DIALOG);
-        String method = request.payload.toString();
+        String type = request.payload.toString();
         String data = new String(request.data);
 
         try
         {
-            if (method.equalsIgnoreCase(typeJson) && currentKey != null)
+            if (type.equalsIgnoreCase(typeJson) && currentKey != null)
             {
                 cache.put(request.url, data);
                 if (request.url.equals(currentKey))
@@ -107,7 +107,7 @@ public class DataLoader implements ResponseListener
         currentKey = key;
         if (cacheMessage != null)
         {
-        	callback.onResult((String)cacheMessage);
+        	callback.onResult(cacheMessage);
         }
         else
         {
@@ -132,11 +132,11 @@ public class DataLoader implements ResponseListener
         }
     }
     
-    public void sendRequest(String url, String method)
+    public void sendRequest(String url, String type)
     {
         HttpRequest request = new HttpRequest();
         request.callback = this;
-        request.payload = method;
+        request.payload = type;
         request.url = url;
         
         RequestQueue.getInstance().add(request);

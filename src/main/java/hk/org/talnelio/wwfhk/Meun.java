@@ -222,8 +222,9 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Log.d( "Check" , "Check onCreate Meun" );
 		DataLoader dataLoader = DataLoader.getInstance() ;
-		// When not loading, this screen hands off to launchMain and none of its views are set up.
-		if (!dataLoader.isLoading) {
+		// Before the app has started, this screen hands off to launchMain and none of its views
+		// are set up.
+		if (!dataLoader.appStarted) {
 			PageNavigator.getInstance().launchMain( this , this );
 		}
 		else {

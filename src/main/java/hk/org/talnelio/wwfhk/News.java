@@ -100,7 +100,7 @@ public class News extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Log.d( "Check" , "Check onCreate News" );
 		DataLoader dataLoader = DataLoader.getInstance() ;
-		if (!dataLoader.isLoading) {
+		if (!dataLoader.appStarted) {
 			PageNavigator.getInstance().launchMain(this, this);
 		}
 		else {

@@ -168,7 +168,7 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Log.d( "Check" , "Check onCreate RSS" );
 		DataLoader dataLoader = DataLoader.getInstance() ;
-		if (!dataLoader.isLoading) {
+		if (!dataLoader.appStarted) {
 			PageNavigator.getInstance().launchMain(this, this);
 		}
 		else {	

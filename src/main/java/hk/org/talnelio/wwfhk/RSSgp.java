@@ -95,9 +95,9 @@ public class RSSgp extends Activity implements View.OnClickListener {
 		Log.d( "Check" , "Check onCreate RSSgp" );
 
 	    DataLoader dataLoader = DataLoader.getInstance() ;
-		// Same check as the other screens with the branches swapped. Views are only built while
-		// loading.
-		if (dataLoader.isLoading) {
+		// Same check as the other screens with the branches swapped. Views are only built once the
+		// app has started.
+		if (dataLoader.appStarted) {
 			setContentView(R.layout.rssgp_layout); 
 			topBarImageView = (ImageView) findViewById( R.id.RSSgp_TopBarImageView );
 		    backButton = (Button) findViewById( R.id.RSSgp_BackBtn );

@@ -133,9 +133,9 @@ public class Setting extends Activity implements View.OnClickListener{
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Log.d("Check", "Check onCreate Setting");
         
-        // isLoading is set true only in WWF_AndroidActivity.onCreate. While it is false, this
+        // appStarted is set true only in WWF_AndroidActivity.onCreate. While it is false, this
         // screen is not built and the user is sent to the main screen.
-        if(DataLoader.getInstance().isLoading == false){
+        if(DataLoader.getInstance().appStarted == false){
         	PageNavigator.getInstance().launchMain(this, this);
         } else {
             this.setContentView(R.layout.setting_layout);

@@ -100,7 +100,7 @@ public class WWF_AndroidActivity extends Activity implements View.OnClickListene
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.main);    	
         // Other screens check this flag to tell whether this activity has run in the process.
-        DataLoader.getInstance().isLoading = true;
+        DataLoader.getInstance().appStarted = true;
         ScreenInfo.getInstance().init(this);
         AppSettings.getInstance().loadSettings(this);
         

@@ -195,7 +195,7 @@ public class Webgp extends Activity implements View.OnClickListener{
         Log.d("Check", "Check onCreate Webgp");
         
         // Same guard as the other screens: without the start activity's flag, nothing is built.
-        if(DataLoader.getInstance().isLoading == false){
+        if(DataLoader.getInstance().appStarted == false){
         	PageNavigator.getInstance().launchMain(this, this);
         } else {
             this.setContentView(R.layout.webgp_layout);

@@ -128,7 +128,7 @@ public class AppLifeTest extends AppTest
         Meun.blockViews.clear();
         for (Class<?> screen : screens)
         {
-            DataLoader.getInstance().isLoading = false;
+            DataLoader.getInstance().appStarted = false;
             // Android goes on to onDestroy when onCreate finishes the screen.
             Activity started = Robolectric.buildActivity(screen.asSubclass(Activity.class)).create().get();
             assertEquals(WWF_AndroidActivity.class.getName(), nextIntent().getComponent().getClassName());
