@@ -23,15 +23,15 @@ import org.apache.http.params.HttpParams;
  */
 public class HttpFetcher implements Runnable
 {
-    private HttpRequest t;
+    private HttpRequest request;
     /**
      * Ten seconds to connect, and to each socket read.
      */
     private int timeoutMillis = 10000;
     
-    public HttpFetcher(HttpRequest task)
+    public HttpFetcher(HttpRequest request)
     {
-        t = task;
+        this.request = request;
     }
     
     private void downloadGet()
@@ -40,7 +40,7 @@ public class HttpFetcher implements Runnable
         
         try
         {
-            URL url = new URL(t.url);
+            URL url = new URL(request.url);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setConnectTimeout(timeoutMillis);
@@ -49,16 +49,14 @@ public class HttpFetcher implements Runnable
             connection.setRequestProperty("accept", "*/*");
             
             // getResponseCode already sends the request, so the later connect() adds nothing.
-            int resCode = connection.getResponseCode();
-            t.responseCode = resCode;
+            request.responseCode = connection.getResponseCode();
                             
             connection.connect();
         
             // For error statuses getInputStream throws an IOException, which routes to onFailure.
             InputStream is = connection.getInputStream();
             // A 100 KB read buffer; the whole body still accumulates in memory whatever its size.
-            int rsize = 100*1024;
-            byte[] temp = new byte[rsize];
+            byte[] temp = new byte[100*1024];
             int rlen = 0;
         
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -68,43 +66,42 @@ public class HttpFetcher implements Runnable
                 baos.write(temp, 0, rlen);
             }
             
-            t.data = baos.toByteArray();
+            request.data = baos.toByteArray();
             
             connection.disconnect();
             is.close();
             
-            t.callback.onSuccess(t);
+            request.callback.onSuccess(request);
         }
         catch (IOException e)
         {        
             Log.e("ee", "ee:" + e.getMessage());
             if (connection != null)
                 connection.disconnect();
-            t.callback.onFailure(t);
+            request.callback.onFailure(request);
         }
     }
     
     private void postForm()
     {
-        HttpClient hc = null;
+        HttpClient client = null;
         try
         {
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMillis);
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutMillis);
-            hc = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             
-            HttpPost hp = new HttpPost(t.url);
+            HttpPost post = new HttpPost(request.url);
             // params must hold NameValuePair elements. By default this entity encodes them as
             // ISO-8859-1.
-            hp.setEntity(new UrlEncodedFormEntity(t.params));
-            HttpResponse hr = hc.execute(hp);
+            post.setEntity(new UrlEncodedFormEntity(request.params));
+            HttpResponse response = client.execute(post);
             
             // responseCode is never set on the POST path.
-            InputStream is = hr.getEntity().getContent();
+            InputStream is = response.getEntity().getContent();
 
-            int rsize = 100*1024;
-            byte[] temp = new byte[rsize];
+            byte[] temp = new byte[100*1024];
             int rlen = 0;
         
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -114,34 +111,34 @@ public class HttpFetcher implements Runnable
                 baos.write(temp, 0, rlen);
             }
             
-            t.data = baos.toByteArray();
+            request.data = baos.toByteArray();
             
             is.close();
             
             // The catch covers every Exception, so a runtime exception thrown from onSuccess also
             // leads to onFailure for the same request.
-            t.callback.onSuccess(t);
+            request.callback.onSuccess(request);
         }
-        catch (Exception ce)
+        catch (Exception e)
         {        
-            ce.printStackTrace();
-            t.callback.onFailure(t);
+            e.printStackTrace();
+            request.callback.onFailure(request);
         }
-        if (hc != null)
-            hc.getConnectionManager().shutdown();
+        if (client != null)
+            client.getConnectionManager().shutdown();
     }
 
     @Override
     public void run()
     {
         // URLs without this prefix get it added.
-        if(!t.url.startsWith("http://"))
+        if(!request.url.startsWith("http://"))
         {
-            t.url = "http://" + t.url;
+            request.url = "http://" + request.url;
         }
         
         // method 1 posts the form params, anything else is a plain GET
-        if(t.method == 1)
+        if(request.method == 1)
         {
             postForm();
         }
