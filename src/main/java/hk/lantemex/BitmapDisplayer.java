@@ -12,8 +12,8 @@ class BitmapDisplayer implements Runnable {
 
     PhotoToLoad photo;
 
-    public BitmapDisplayer(ImageLoader loaderss, Bitmap b, PhotoToLoad p) {
-        loader = loaderss;
+    public BitmapDisplayer(ImageLoader loader, Bitmap b, PhotoToLoad p) {
+        this.loader = loader;
         bitmap = b;
         photo = p;
     }

@@ -13,8 +13,8 @@ class PhotoToLoad {
 
     public ImageView imageView;
 
-    public PhotoToLoad(ImageLoader loaders, String u, ImageView i) {
-        loader = loaders;
+    public PhotoToLoad(ImageLoader loader, String u, ImageView i) {
+        this.loader = loader;
         url = u;
         imageView = i;
     }

@@ -10,8 +10,8 @@ class PhotosLoader implements Runnable {
 
     PhotoToLoad photo;
 
-    PhotosLoader(ImageLoader loaders, PhotoToLoad photoToLoad) {
-        loader = loaders;
+    PhotosLoader(ImageLoader loader, PhotoToLoad photoToLoad) {
+        this.loader = loader;
         photo = photoToLoad;
     }
 
