@@ -111,13 +111,13 @@ public class NoticeManager implements ResponseListener
 	}
 	
 	/**
-	 * Restarts the timer with the new period. apivalue is only logged.
+	 * Restarts the timer with the new period. pushIds is only logged.
 	 */
-	public void scheduleReload(int intervalMinutes, String apivalue)
+	public void scheduleReload(int intervalMinutes, String pushIds)
 	{
 		this.intervalMinutes = intervalMinutes;
 		handler.sendEmptyMessage(startTimerMsg);
-		Log.v("reLoadApiTime", "reLoadApiTime:" + this.intervalMinutes + " _pushids:" + apivalue);
+		Log.v("reLoadApiTime", "reLoadApiTime:" + this.intervalMinutes + " _pushids:" + pushIds);
 	}
 	
 	/**
@@ -137,8 +137,7 @@ public class NoticeManager implements ResponseListener
 		}
 		activity = a;
 		context = c;
-		long _currentTimeMillis = (System.currentTimeMillis()/1000)/60;
-		lastLoadTime = _currentTimeMillis;
+		lastLoadTime = (System.currentTimeMillis()/1000)/60;
 		Log.v("time", "time currentTimeMillis:" + lastLoadTime);
 	}
 	
@@ -272,9 +271,9 @@ public class NoticeManager implements ResponseListener
 	 */
 	public void reloadIfDue() {
 
-		long _currentTimeMillis = (System.currentTimeMillis()/1000)/60;
-		Log.v("time", "time currentTimeMillis:" + lastLoadTime + " _currentTimeMillis:" + _currentTimeMillis);
-		if ((_currentTimeMillis - lastLoadTime) >= minReloadMinutes && lastLoadTime != 0) {
+		long currentMinutes = (System.currentTimeMillis()/1000)/60;
+		Log.v("time", "time currentTimeMillis:" + lastLoadTime + " currentMinutes:" + currentMinutes);
+		if ((currentMinutes - lastLoadTime) >= minReloadMinutes && lastLoadTime != 0) {
 			
 			lastLoadTime = 0;
             refresh();

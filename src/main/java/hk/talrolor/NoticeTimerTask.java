@@ -9,17 +9,17 @@ import java.util.TimerTask;
  */
 class NoticeTimerTask extends TimerTask
 {
-	final NoticeHandler manager;
+	final NoticeHandler handler;
 	
-	NoticeTimerTask(NoticeHandler manager)
+	NoticeTimerTask(NoticeHandler handler)
 	{
-		this.manager = manager;
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run() 
 	{
 		Log.v("TimerTask", "TimerTask Load get_notice");
-		manager.manager.handler.sendEmptyMessage(manager.manager.fetchMsg);
+		handler.manager.handler.sendEmptyMessage(handler.manager.fetchMsg);
 	}
 }
