@@ -67,10 +67,10 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		}
 		try {
 			JSONObject configs = mainJson.getJSONObject("configs");
-			JSONObject _attributes = configs.getJSONObject("@attributes");
+			JSONObject attributes = configs.getJSONObject("@attributes");
 			// Both push_interval and pushids must be present, or no reload is scheduled.
-			int pushInterval = _attributes.getInt( "push_interval" );
-			String pushIds = _attributes.getString("pushids");
+			int pushInterval = attributes.getInt( "push_interval" );
+			String pushIds = attributes.getString("pushids");
 			NoticeManager.getInstance().scheduleReload( pushInterval , pushIds );
 		}
 		catch (Exception e) {
@@ -90,7 +90,7 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		ImageScaler imageScaler = ImageScaler.getInstance() ;
 		int blockHeight = 0;
 		
-		int mainTop = (int)imageScaler.scaledHeight;
+		int topBarHeight = (int)imageScaler.scaledHeight;
 		float paddingHorizontal =0 ;
 		float paddingVertical =0 ;
 		
@@ -101,16 +101,16 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 			MeunButton meunButton = new MeunButton(this);
 			meunButton.setListener(this);
 			mainBtnLayout.addView(meunButton);
-			JSONObject tmp =null;
+			JSONObject block =null;
 			
 			try {
-				tmp = (JSONObject) jArray.get(i);
+				block = (JSONObject) jArray.get(i);
 			}
 			catch (Exception e) {
 				// A failure to read entry i ends the loop, so later entries get no button.
 				break;
 			}
-			meunButton.setJsonString(tmp);
+			meunButton.setJson(block);
 			meunButton.computeSize() ; 
 			
 			
@@ -139,14 +139,13 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 		
 		// Free height below the top bar minus the grid. Half of it is put above the grid to centre
 		// it. Screen 1280, bar 200, grid 600: free 480, top margin 240+200-paddingVertical.
-		int _mainTop = ScreenInfo.getInstance().getHeight() - mainTop;	
-		_mainTop -= blockHeight ;
-		int mainLeft =0 ;
-			mainLeft = (int)( ( paddingHorizontal ) / 2 );
+		int freeHeight = ScreenInfo.getInstance().getHeight() - topBarHeight;	
+		freeHeight -= blockHeight ;
+		int mainLeft = (int)( ( paddingHorizontal ) / 2 );
 		
 		((RelativeLayout.LayoutParams)mainBtnLayout.getLayoutParams()).leftMargin = mainLeft ;
 		
-		((RelativeLayout.LayoutParams)mainBtnLayout.getLayoutParams()).topMargin = (int)( ( _mainTop /2 ) + mainTop - paddingVertical ) ;
+		((RelativeLayout.LayoutParams)mainBtnLayout.getLayoutParams()).topMargin = (int)( ( freeHeight /2 ) + topBarHeight - paddingVertical ) ;
 
 	}
 
@@ -238,7 +237,7 @@ public class Meun extends Activity implements View.OnClickListener, ResultCallba
 			aboutUsButton.setOnClickListener(this);
 			settingButton.setOnClickListener(this);
 			
-			this.blockViews.clear();
+			blockViews.clear();
 			mainBtnLayout = (ViewGroup) findViewById(R.id.Meun_MainBtnLayout);
 			
 			// The callback is set before load so the result reaches onResult.

@@ -114,7 +114,7 @@ public class MeunButton extends RelativeLayout implements View.OnClickListener, 
 		
 		subTitle = (TextView) view.findViewById(R.id.SubTitle);
         
-		// setJsonString uses this loader, so it must not be called after clearImageLoader.
+		// setJson uses this loader, so it must not be called after clearImageLoader.
 		imageLoader = new ImageLoader(context);
 		
 		// Needs ScreenInfo and ImageScaler already set up.
@@ -127,7 +127,7 @@ public class MeunButton extends RelativeLayout implements View.OnClickListener, 
 	public int msgUnused = 2;
 	
 	public void updateContent(){
-		// Call after setJsonString so that data is set. A failed text lookup is swallowed and the
+		// Call after setJson so that data is set. A failed text lookup is swallowed and the
 		// old text is kept.
 		if(NoticeManager.getInstance().shouldShow(data)){
 			cornerImage.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class MeunButton extends RelativeLayout implements View.OnClickListener, 
 		}
 	}
 	
-	public void setJsonString(JSONObject jsonString){
-		data = jsonString;
+	public void setJson(JSONObject json){
+		data = json;
 		
 		updateContent();	
 		

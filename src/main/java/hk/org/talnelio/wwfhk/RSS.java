@@ -60,21 +60,21 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 	 * Opens the page for the item's link_id. If link_id cannot be read, 0 is passed.
 	 */
 	public void openItem(int position){
-		JSONObject listArray = null;
+		JSONObject item = null;
 		try {
-			listArray = items.getJSONObject(position);
+			item = items.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.d( "listArray" , "listArray:" + listArray );
+		Log.d( "listArray" , "listArray:" + item );
 		
-		int link_id =0 ;
+		int linkId =0 ;
 		try {
-			link_id = listArray.getInt( "link_id" );
+			linkId = item.getInt( "link_id" );
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PageNavigator.getInstance().openPage(this, this, link_id);
+		PageNavigator.getInstance().openPage(this, this, linkId);
 
 	}
 	
@@ -126,20 +126,20 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 				e.printStackTrace();
 			}
 
-			String _title = null;
+			String title = null;
 			try {
-				_title = itemJson.getString("title");
+				title = itemJson.getString("title");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			strings[i] = _title;
+			strings[i] = title;
 
 		}
 		
 
-        RssAdapter imageAdapter = new RssAdapter( this , this , strings , items );
+        RssAdapter adapter = new RssAdapter( this , this , strings , items );
 
-		listView.setAdapter(imageAdapter);
+		listView.setAdapter(adapter);
 		listView.setTextFilterEnabled(true);
 
 		listView.setOnItemClickListener( new RSSItemClickListener(this));
@@ -190,21 +190,20 @@ public class RSS extends Activity implements View.OnClickListener, ResultCallbac
 		    
 		    handler.sendEmptyMessage( msgLayout );
 		    
-		    DataLoader _dataLoader = DataLoader.getInstance() ;
 		    // The callback is set before load so the reply reaches onResult.
-		    _dataLoader.setCallback(this);
+		    dataLoader.setCallback(this);
 		    
-		    String jsonString = null;
+		    String rssType = null;
 		    try {
-				// If the link key is missing, jsonString stays null and is passed on to getRssUrl.
-				jsonString = PageNavigator.getInstance().json.getString( Strings.getInstance().getLinkKey() );
+				// If the link key is missing, rssType stays null and is passed on to getRssUrl.
+				rssType = PageNavigator.getInstance().json.getString( Strings.getInstance().getLinkKey() );
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		    String rssUrl = ApiUrls.getRssUrl( jsonString );
+		    String rssUrl = ApiUrls.getRssUrl( rssType );
 		    // When getRssUrl returns null, no request is made and the list gets no items.
 		    if ( rssUrl != null )
-		    	_dataLoader.load( rssUrl, this);
+		    	dataLoader.load( rssUrl, this);
 		    PageNavigator.getInstance().dismiss();
 		    
 		}

@@ -129,15 +129,15 @@ public class RSSgp extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 
-				String _title = null;
+				String title = null;
 				try {
 					// Titles come from the text key, not the "title" field RSS reads. A missing
 					// key leaves a null entry.
-					_title = itemJson.getString( Strings.getInstance().getTextKey() );
+					title = itemJson.getString( Strings.getInstance().getTextKey() );
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				strings[i] = _title;
+				strings[i] = title;
 
 			}
 

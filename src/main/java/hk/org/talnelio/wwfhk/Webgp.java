@@ -62,13 +62,13 @@ public class Webgp extends Activity implements View.OnClickListener{
     public void openBlock(int position){
     	Log.d("_position", "_position:"+position);
     	
-    	JSONObject _obj = null;
+    	JSONObject block = null;
     	try {
-			_obj = blocks.getJSONObject(position);
+			block = blocks.getJSONObject(position);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-    	if(_obj != null) NoticeManager.getInstance().markPushRead(_obj);
+    	if(block != null) NoticeManager.getInstance().markPushRead(block);
     	
     	try {
 			PageNavigator.getInstance().openFromJson(this, this, blocks.getJSONObject(position));
@@ -82,26 +82,26 @@ public class Webgp extends Activity implements View.OnClickListener{
     	// The hero image fills the screen width at its own aspect ratio. A 640x400 image on 720 px
     	// gives ratio 1.125, height 450, and a dark band of 150.
     	float scaleRatio = ScreenInfo.getInstance().getWidth() / (float) d.getIntrinsicWidth();
-    	float _heroHeight = (float) d.getIntrinsicHeight() * scaleRatio;
-    	float _backgroundHeight = _heroHeight / 3;
+    	float heroHeight = (float) d.getIntrinsicHeight() * scaleRatio;
+    	float backgroundHeight = heroHeight / 3;
     	
         RelativeLayout.LayoutParams p = ((RelativeLayout.LayoutParams)heroImage.getLayoutParams());
-        p.height = (int) _heroHeight;
-        // If "hero" is missing, _img stays null and displayImage is still called with it.
-        String _img = null;
+        p.height = (int) heroHeight;
+        // If "hero" is missing, img stays null and displayImage is still called with it.
+        String img = null;
         try {
-        	_img = PageNavigator.getInstance().json.getString("hero");
-        	_img = ApiUrls.getImageUrl(_img);        	
+        	img = PageNavigator.getInstance().json.getString("hero");
+        	img = ApiUrls.getImageUrl(img);        	
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}imageLoader.displayImage(_img, heroImage);
+		}imageLoader.displayImage(img, heroImage);
         
         p = ((RelativeLayout.LayoutParams)blackImage.getLayoutParams());
-        p.height = (int) _backgroundHeight;
+        p.height = (int) backgroundHeight;
     
         // Margins come from the drawable's intrinsic width, not the screen width, e.g. 640 / 40 =
         // 16.
-        float _side = d.getIntrinsicWidth() / 40.0f;
+        float side = d.getIntrinsicWidth() / 40.0f;
         
         subTitle.setTextColor(Color.rgb(16, 169,198));
         subTitle.setTypeface(DataLoader.typeface);
@@ -114,13 +114,13 @@ public class Webgp extends Activity implements View.OnClickListener{
 		}
         
         p = ((RelativeLayout.LayoutParams)subTitle.getLayoutParams());
-        p.leftMargin = (int) _side;
+        p.leftMargin = (int) side;
         
         p = ((RelativeLayout.LayoutParams)heroInfo.getLayoutParams());
         // Screen width minus two margins of 1/25 of the intrinsic width, e.g. 720 - 51.2 = 668.
         // Height is the band minus two twentieths, e.g. 150 - 15 = 135.
         p.width = (int) (ScreenInfo.getInstance().getWidth() - d.getIntrinsicWidth() / 25.0f * 2);
-        p.height = (int) (_backgroundHeight - _backgroundHeight / 20 * 2);
+        p.height = (int) (backgroundHeight - backgroundHeight / 20 * 2);
         
         try {
         	heroInfo.setText(PageNavigator.getInstance().json.getString(Strings.getInstance().getDescKey()));
@@ -229,16 +229,16 @@ public class Webgp extends Activity implements View.OnClickListener{
             titles = new String[blocks.length()];
             
             for(int i=0; i< blocks.length(); i++){
-            	JSONObject _obj = null;
+            	JSONObject block = null;
             	try {
-    				_obj = blocks.getJSONObject(i);
+    				block = blocks.getJSONObject(i);
     			} catch (JSONException e) {
     				e.printStackTrace();
     			}
             	
                 try {
                 	// A block without the current text key leaves titles[i] null.
-                	titles[i] = _obj.getString(Strings.getInstance().getTextKey());
+                	titles[i] = block.getString(Strings.getInstance().getTextKey());
     			} catch (JSONException e) {
     				e.printStackTrace();
     			}
