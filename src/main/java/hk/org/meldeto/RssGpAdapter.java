@@ -75,7 +75,7 @@ public class RssGpAdapter extends BaseAdapter
         // With ratio 91/135 imageHeight is about 295.2 and u about 16.4.
         float itemHeight = dev.getHeight()/4;
         float itemWidth = dev.getWidth()/20*18;
-        float imageWidth =  (float)(itemWidth/2) - itemHeight/20*2;
+        float imageWidth =  itemWidth/2 - itemHeight/20*2;
         
         float imageHeight = ratio*imageWidth;
         

@@ -18,6 +18,5 @@ class RssGpHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        int what = message.what;
     }
 }

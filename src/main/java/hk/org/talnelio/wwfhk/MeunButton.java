@@ -59,7 +59,7 @@ public class MeunButton extends RelativeLayout implements View.OnClickListener, 
     public void computeSize(){
     	// Tile ratio 136 / 155 = 0.877. Half of 720 px gives 360 x 315.9.
     	float ratio = designHeight / designWidth;
-    	layoutWidth = (float)(ScreenInfo.getInstance().getWidth() / 2);
+    	layoutWidth = ScreenInfo.getInstance().getWidth() / 2;
     	layoutHeight = ratio * layoutWidth;
     	
     	//adjust by height

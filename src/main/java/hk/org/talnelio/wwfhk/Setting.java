@@ -62,18 +62,18 @@ public class Setting extends Activity implements View.OnClickListener{
         // 2 = 324.
         float buttonWidth = (ScreenInfo.getInstance().getWidth() - side * 2) / 2;
         Drawable d = this.getResources().getDrawable(R.drawable.eng_btn);
-    	float imageHeight = (float) d.getIntrinsicHeight();
+    	float imageHeight = d.getIntrinsicHeight();
     	// Height keeps the drawable's aspect ratio. A 200x80 image at width 324 gives a ratio of
     	// 1.62 and a height of 129.
-    	float scaleRatio = buttonWidth / (float) d.getIntrinsicWidth();
+    	float scaleRatio = buttonWidth / d.getIntrinsicWidth();
     	((LinearLayout.LayoutParams)engImage.getLayoutParams()).width = (int) buttonWidth;
     	((LinearLayout.LayoutParams)engImage.getLayoutParams()).height = (int) (imageHeight * scaleRatio);
     	
     	// The Chinese button is scaled from its own drawable, so its aspect ratio is kept even if
     	// it differs from the English one.
     	d = this.getResources().getDrawable(R.drawable.zh_btn);
-    	imageHeight = (float) d.getIntrinsicHeight();
-    	scaleRatio = buttonWidth / (float) d.getIntrinsicWidth();
+    	imageHeight = d.getIntrinsicHeight();
+    	scaleRatio = buttonWidth / d.getIntrinsicWidth();
     	((LinearLayout.LayoutParams)zhImage.getLayoutParams()).width = (int) buttonWidth;
     	((LinearLayout.LayoutParams)zhImage.getLayoutParams()).height = (int) (imageHeight * scaleRatio);
 

@@ -82,7 +82,7 @@ public class Webgp extends Activity implements View.OnClickListener{
     	// The hero image fills the screen width at its own aspect ratio. A 640x400 image on 720 px
     	// gives ratio 1.125, height 450, and a dark band of 150.
     	float scaleRatio = ScreenInfo.getInstance().getWidth() / (float) d.getIntrinsicWidth();
-    	float heroHeight = (float) d.getIntrinsicHeight() * scaleRatio;
+    	float heroHeight = d.getIntrinsicHeight() * scaleRatio;
     	float backgroundHeight = heroHeight / 3;
     	
         RelativeLayout.LayoutParams p = ((RelativeLayout.LayoutParams)heroImage.getLayoutParams());
