@@ -20,6 +20,6 @@ class NoticeTimerTask extends TimerTask
 	public void run() 
 	{
 		Log.v("TimerTask", "TimerTask Load get_notice");
-		handler.manager.handler.sendEmptyMessage(handler.manager.fetchMsg);
+		handler.sendEmptyMessage(handler.manager.fetchMsg);
 	}
 }
